@@ -1,0 +1,12 @@
+package com.melsatix.alokiddymath.home.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.melsatix.alokiddymath.model.StatusResponse
+
+class ActiveCode: StatusResponse() {
+    @Expose
+    @SerializedName("data")
+    var data: ActiveCodeData? = null
+        private set
+}

@@ -1,0 +1,13 @@
+package com.melsatix.alokiddymath.home.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.melsatix.alokiddymath.model.StatusResponse
+
+class Login : StatusResponse() {
+
+    @Expose
+    @SerializedName("data")
+    var data: LoginData? = null
+        private set
+}

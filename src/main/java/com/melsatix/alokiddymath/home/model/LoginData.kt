@@ -1,0 +1,13 @@
+package com.melsatix.alokiddymath.home.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class LoginData {
+    @Expose
+    @SerializedName("info")
+    var userInfo: UserInfo? = null
+    @Expose
+    @SerializedName("listDataLock")
+    var listDataLock: List<String>? = null
+}

@@ -1,0 +1,6 @@
+package com.melsatix.alokiddymath.interfaces
+
+interface IDialogButtonClickListener {
+    fun onOkClick ()
+    fun onCancelClick()
+}

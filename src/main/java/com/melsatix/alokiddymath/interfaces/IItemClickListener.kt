@@ -1,0 +1,5 @@
+package com.melsatix.alokiddymath.interfaces
+
+fun interface IItemClickListener {
+    fun onItemClick(position: Int)
+}

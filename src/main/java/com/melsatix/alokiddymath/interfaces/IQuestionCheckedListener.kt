@@ -1,0 +1,5 @@
+package com.melsatix.alokiddymath.interfaces
+
+interface IQuestionCheckedListener {
+    fun onChecked(position: Int)
+}

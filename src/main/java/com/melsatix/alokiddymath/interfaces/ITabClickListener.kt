@@ -1,0 +1,5 @@
+package com.melsatix.alokiddymath.interfaces
+
+fun interface  ITabClickListener {
+    fun onTabClick(position: Int)
+}

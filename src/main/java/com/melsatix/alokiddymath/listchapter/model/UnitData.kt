@@ -1,0 +1,3 @@
+package com.melsatix.alokiddymath.listchapter.model
+
+class UnitData(val posChapter : Int, val posUnit : Int) {}

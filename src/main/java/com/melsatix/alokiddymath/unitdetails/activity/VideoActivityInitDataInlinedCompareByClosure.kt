@@ -1,0 +1,9 @@
+package com.melsatix.alokiddymath.unitdetails.activity
+
+import com.melsatix.alokiddymath.unitdetails.model.Answer
+import java.util.Comparator
+import kotlin.comparisons.compareValues
+
+internal class VideoActivityInitDataInlinedCompareByClosure<T> : Comparator<Answer> {
+    override fun compare(a: Answer, b: Answer): Int = compareValues(a.displayOrder, b.displayOrder)
+}

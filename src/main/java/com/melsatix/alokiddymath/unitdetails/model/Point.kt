@@ -1,0 +1,3 @@
+package com.melsatix.alokiddymath.unitdetails.model
+
+class Point(var point: Int)
