@@ -1,7 +1,7 @@
 package com.melsatix.alokiddymath.services
 
 object ApiUtils {
-    const val BASE_URL = "https://api.example/"
+    val BASE_URL: String = System.getProperty("api.base.url", "https://api.example/")
 
     const val BASE_URL_AUDIO = "https://files.example/"
     const val BASE_IMAGE_URL = "https://images.example"

@@ -14,14 +14,14 @@ class DataManager {
         val size1 = list.size - 1
         if (size1 < 0) return listCategory
         for (i in 0..size1) try {
-            val arr = list[i].split("=")
+            val arr = list[i]!!.split("=")
             val key1 = arr[0]
             val categoryId = key1.split("_")[2].toInt()
             val size2 = listCategory.size - 1
             if (size2 < 0) continue
             for (j in 0..size2) {
                 if (listCategory[j].id != null && listCategory[j].id == categoryId) {
-                    listCategory[j].lock = arr[1].toInt()
+                    listCategory[j].isLock = arr[1].toInt()
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -37,7 +37,7 @@ class DataManager {
             if (size1 < 0) return ""
             for (i in 0..size1) {
                 try {
-                    val arr = list[i].split("=")
+                    val arr = list[i]!!.split("=")
                     val key1 = arr[0]
                     return if (key1 == "cate_toan_$key") {
                         arr[1]
@@ -62,7 +62,7 @@ class DataManager {
         val size1 = list.size - 1
         if (size1 < 0) return true
         for (i in 0..size1) try {
-            val arr = list[i].split("=")
+            val arr = list[i]!!.split("=")
             val key1 = arr[0]
             val categoryId1 = key1.split("_")[2].toInt()
             return if (categoryId1 == categoryId) {

@@ -42,6 +42,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         sharePrefUtil = SharePrefUtil(this)
+        listCategory = sharePrefUtil?.listCategory?.filterNotNull()
 
         val bundleExtra = intent.getBundleExtra("INTENT_BUNDLE_EXTRA")
         if (bundleExtra != null) {
@@ -246,14 +247,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 if (!isButtonClicked) {
                     isButtonClicked = true
 
-                    if (sharePrefUtil?.isLogged() == false) {
+                    if (sharePrefUtil?.isLogged == false) {
                         startActivityDownToUp(LoginActivity::class.java)
                     }
                 }
             }
             R.id.frAvatar -> {
                 if (Util.isOnline(this)) {
-                    if (sharePrefUtil?.isLogged() == true) {
+                    if (sharePrefUtil?.isLogged == true) {
                         startActivity(ProfileActivity::class.java)
                     }
                 } else
@@ -263,7 +264,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 if (!isButtonClicked) {
                     isButtonClicked = true
 
-                    if (sharePrefUtil?.isLogged() == true) {
+                    if (sharePrefUtil?.isLogged == true) {
                         startActivityDownToUp(ActiveCodeActivity::class.java)
                     } else {
                         Util.showShortToast(this, resources.getString(R.string.login_required))
@@ -277,12 +278,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initUserInfo() {
-        if (sharePrefUtil != null && sharePrefUtil!!.isLogged()) {
+        if (sharePrefUtil != null && sharePrefUtil!!.isLogged) {
             btnLogin.visibility = View.GONE
             imgCod.visibility = View.VISIBLE
             frAvatar.visibility = View.VISIBLE
 
-            val user = sharePrefUtil?.getUserInfo()
+            val user = sharePrefUtil?.userInfo
             tvName.text = user?.fullName
             val avatar = if (user != null) user.avatar else null
             if (user == null || avatar == null || avatar.isEmpty())
@@ -329,12 +330,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateListDataLock() {
-        val savedList = sharePrefUtil?.getListCategory()
+        val savedList = sharePrefUtil?.listCategory
         listCategory =
             DataManager.getInstance()?.getListCategoryWithDataLock(
                 this,
                 "LIST_DATA_LOCK",
-                savedList!!
+                savedList!!.filterNotNull()
             )
         sharePrefUtil?.saveListCategory(listCategory)
     }

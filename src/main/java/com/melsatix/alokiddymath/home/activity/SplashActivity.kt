@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity() {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ result ->
                     if (result != null && result.status == 1) {
-                        sharePrefUtil?.version = result.data?.isVersionAndroid.toString()
+                        sharePrefUtil?.setVersion(result.data?.isVersionAndroid.toString())
                         sharePrefUtil?.saveListData(result.data?.listData)
                         sharePrefUtil?.saveListDataLock("LIST_DATA_LOCK_DEFAULT", result.data?.listDataLock)
                         if (sharePrefUtil?.isLogged == false) {
@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity() {
                             val timer = Timer("GoToHomeScreen", false)
                             timer.schedule(object : TimerTask() {
                                 override fun run() {
-                                    if (sharePrefUtil?.isFirstOpenApp == true) {
+                                    if (sharePrefUtil?.isFirstOpenApp() == true) {
                                         startActivity(OnBoardingActivity::class.java)
                                     } else {
                                         startActivity(HomeActivity::class.java)

@@ -79,13 +79,13 @@ class ListChapterActivity : BaseActivity(), View.OnClickListener {
         val previousVersion = sharePrefUtil?.getVersionByKey(categoryId.toString())
         // Use the cached chapter list when the stored version is still current
         if (version!!.isNotEmpty() && version == previousVersion) {
-            listChapter = sharePrefUtil?.getListChapter(categoryId.toString())
+            listChapter = sharePrefUtil?.getListChapter(categoryId.toString())?.filterNotNull()
             initListChapter(listChapter!!)
         } else {
             if (Util.isOnline(this)) {
                 showLoading()
                 val hash = Util.md5("YOUR_API_KEY")
-                val call = ApiUtils.aPIService?.getListChapter(hash, categoryId)
+                val call = ApiUtils.getAPIService()?.getListChapter(hash, categoryId)
                 call?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe(Consumer { response ->
                         hideLoading()
@@ -158,7 +158,7 @@ class ListChapterActivity : BaseActivity(), View.OnClickListener {
         if (Util.isOnline(this)) {
             showLoading()
             val key = Util.md5("YOUR_API_KEY")
-            val call = ApiUtils.aPIService?.registerPromotion(key, fullName, phoneNumber, address)
+            val call = ApiUtils.getAPIService()?.registerPromotion(key, fullName, phoneNumber, address)
             call?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(Consumer { response ->
                     hideLoading()

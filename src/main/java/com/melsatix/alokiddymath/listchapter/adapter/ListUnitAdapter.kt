@@ -34,7 +34,7 @@ class ListUnitAdapter : RecyclerView.Adapter<ListUnitHolder> {
 
         if (isLock) {
             // locked course: free units get the "free" label, the rest a lock icon
-            if (unitData.isFree() != null && unitData.isFree() == 1) {
+            if (unitData.isFree != null && unitData.isFree == 1) {
                 holder.tvFree.visibility = View.VISIBLE
                 holder.imgLock.visibility = View.GONE
             } else {

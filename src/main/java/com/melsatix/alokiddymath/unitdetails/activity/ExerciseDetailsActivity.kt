@@ -116,9 +116,9 @@ class ExerciseDetailsActivity : BaseActivity(), View.OnClickListener {
             override fun onItemClick(position: Int) {
                 if (isCanClick) {
                     questions?.forEach { question ->
-                        question.numberClicked = false
+                        question.isNumberClicked = false
                     }
-                    questions!![position].numberClicked = true
+                    questions!![position].isNumberClicked = true
                     ordinalNumberAdapter?.notifyDataSetChanged()
                     numberQuestionClick(position)
                 }
@@ -147,9 +147,9 @@ class ExerciseDetailsActivity : BaseActivity(), View.OnClickListener {
     fun numberQuestionChangeState(position: Int) {
         findViewById<RecyclerView>(R.id.rcvOrdinalNumber).smoothScrollToPosition(position)
         questions?.forEach { question ->
-            question.numberClicked = false
+            question.isNumberClicked = false
         }
-        questions!![position].numberClicked = true
+        questions!![position].isNumberClicked = true
         ordinalNumberAdapter?.notifyDataSetChanged()
     }
 
@@ -164,7 +164,7 @@ class ExerciseDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun postPoint() {
         if (sharePrefUtil != null && sharePrefUtil!!.isLogged) {
             if (Util.isOnline(this)) {
-                val userId = sharePrefUtil!!.getUserInfo()!!.id ?: 0
+                val userId = sharePrefUtil!!.userInfo!!.id ?: 0
                 timeEnd = System.currentTimeMillis()
                 val spentTime = (timeEnd - timeStart) / 1000
                 val detailPoint = getDetailPoint()

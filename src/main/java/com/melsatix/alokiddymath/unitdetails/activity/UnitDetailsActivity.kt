@@ -57,11 +57,11 @@ class UnitDetailsActivity : BaseActivity() {
     }
 
     private fun getDetailsByUnitId() {
-        val version = DataManager.instance?.getVersion(this, categoryId.toString())
+        val version = DataManager.getInstance()?.getVersion(this, categoryId.toString())
         val versionSharePref = sharePrefUtil?.getVersionByKey(unitId.toString())
         // Use the cached details while the stored version still matches the current one
         if (version!!.isNotEmpty() && version == versionSharePref) {
-            details = sharePrefUtil?.getListDetail(unitId.toString())
+            details = sharePrefUtil?.getListDetail(unitId.toString())?.filterNotNull()
             initTab()
         } else {
             if (Util.isOnline(this)) {

@@ -257,7 +257,7 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
             }
             Player.STATE_ENDED -> {
                 if((relatedVideos?.size ?: 0) > 1){
-                    if(SharePrefUtil(this).isGradle1()) mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
+                    if(SharePrefUtil(this).isGradle1) mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
                 }
                 pbLoading.visibility = View.GONE
                 isDisplayed = false

@@ -14,16 +14,16 @@ internal class VideoRelatedActivityInitQuestionsClosure1x1(private val activity:
             val time = (it.toDouble() / 1000).roundToInt()
 
             activity.listCurrentQuestion = activity.questions?.filter { it.timeStart == time }
-                ?.sortedBy { it.sortOrder }
+                ?.sortedBy { it.sortOrder }?.toMutableList() ?: arrayListOf()
 
             // Pause playback and show the questions scheduled for the current second, once
             activity.listCurrentQuestion?.let {
-                if (it.isNotEmpty() && !activity.isDisplayed && !it[0].isAnswered()) {
+                if (it.isNotEmpty() && !activity.isDisplayed && !it[0].isAnswered) {
                     activity.isDisplayed = true
                     activity.findViewById<LinearLayout>(R.id.lnQuestion).visibility =
                         View.VISIBLE
                     activity.player?.pause()
-                    activity.initData(activity.listCurrentQuestion as List<Question>)
+                    activity.initData(activity.listCurrentQuestion)
                 }
             }
         }

@@ -63,7 +63,7 @@ class Type0Fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (listTasks == null) {
-            listTasks = main?.unitDetail?.listTasks?.sortedBy {
+            listTasks = main?.getUnitDetail()?.listTasks?.sortedBy {
                 it.exerciseType
             }
             initListExercise()

@@ -62,7 +62,7 @@ class Type1Fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (listTasks == null) {
-            listTasks =  main?.unitDetail?.listTasks
+            listTasks =  main?.getUnitDetail()?.listTasks
             initListVideo()
         }
     }

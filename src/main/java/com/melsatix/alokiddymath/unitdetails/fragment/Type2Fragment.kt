@@ -81,14 +81,14 @@ class Type2Fragment : BaseFragment() {
         rcvQuestions.adapter = type2Adapter
         type2Adapter?.setOnQuestionCheckedListener(object : IQuestionCheckedListener {
             override fun onChecked(position: Int) {
-                if (main != null && main?.listTask != null && main?.listTask?.isChanged == false) {
-                    main?.listTask?.isChanged = true
+                if (main != null && main?.getListTask() != null && main?.getListTask()?.isChanged == false) {
+                    main?.getListTask()?.isChanged = true
                 }
 
                 val count = questions?.count { q -> q.isAnswered }
 
                 if (count == questions?.size) {
-                    main?.listTask?.isPassed = true
+                    main?.getListTask()?.isPassed = true
                 }
             }
         })
@@ -121,7 +121,7 @@ class Type2Fragment : BaseFragment() {
         super.onResume()
 
         if (questions == null) {
-            questions = main?.questions
+            questions = main?.getQuestions()?.toMutableList()
             initQuestions()
         }
     }
@@ -132,7 +132,7 @@ class Type2Fragment : BaseFragment() {
     }
 
     private fun disableTouch() {
-        main?.canClick = false
+        main?.isCanClick = false
         rootView?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 return true
@@ -141,7 +141,7 @@ class Type2Fragment : BaseFragment() {
     }
 
     fun enableTouch() {
-        main?.canClick = true
+        main?.isCanClick = true
         rootView?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 return false
@@ -167,7 +167,7 @@ class Type2Fragment : BaseFragment() {
 
                     listIdVideo?.indices?.forEach { index ->
                         // Tìm bài trong danh sách cha cấp trên
-                        val suggestVideo = main?.listTask?.suggestVideos?.firstOrNull { s ->
+                        val suggestVideo = main?.getListTask()?.suggestVideos?.firstOrNull { s ->
                             s.id == listIdVideo!![index].toInt()
                         }
 

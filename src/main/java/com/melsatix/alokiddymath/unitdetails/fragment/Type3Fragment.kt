@@ -75,18 +75,18 @@ class Type3Fragment : BaseFragment() {
     }
 
     private fun initQuestions() {
-        suggestVideos = main?.listTask?.suggestVideos
+        suggestVideos = main?.getListTask()?.suggestVideos
         type3Adapter = Type3Adapter(requireContext(), questions?.toMutableList())
         val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.rcvQuestions).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rcvQuestions).adapter = type3Adapter
         type3Adapter?.setOnQuestionCheckedListener(object : IQuestionCheckedListener {
             override fun onChecked(position: Int) {
-                if (main?.listTask?.isChanged == false) {
-                    main?.listTask?.isChanged = true
+                if (main?.getListTask()?.isChanged == false) {
+                    main?.getListTask()?.isChanged = true
                 }
                 if (questions?.count { it.isChecked } == questions?.size) {
-                    main?.listTask?.isPassed = true
+                    main?.getListTask()?.isPassed = true
                 }
             }
         })
@@ -114,7 +114,7 @@ class Type3Fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (questions == null) {
-            questions = main?.questions
+            questions = main?.getQuestions()
             initQuestions()
         }
     }
@@ -132,14 +132,14 @@ class Type3Fragment : BaseFragment() {
     }
 
     private fun disableTouch() {
-        main?.canClick = false
+        main?.isCanClick = false
         v?.setOnTouchListener { _: View?, _: MotionEvent? ->
             true
         }
     }
 
     internal fun enableTouch() {
-        main?.canClick = true
+        main?.isCanClick = true
         v?.setOnTouchListener { _: View?, _: MotionEvent? ->
             false
         }
@@ -157,7 +157,7 @@ class Type3Fragment : BaseFragment() {
                     var suggestVideoList = ArrayList<SuggestVideo>()
                     (stringIds?.indices ?: emptyList()).forEach {
                         val suggestVideo =
-                            main?.listTask?.suggestVideos?.find { id -> id.id == stringIds[it].toInt() }
+                            main?.getListTask()?.suggestVideos?.find { id -> id.id == stringIds!![it].toInt() }
                         if (suggestVideo != null) {
                             suggestVideoList.add(suggestVideo)
                         }

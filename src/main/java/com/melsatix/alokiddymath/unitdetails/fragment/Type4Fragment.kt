@@ -63,7 +63,7 @@ class Type4Fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (listTasks == null) {
-            listTasks = main?.unitDetail?.listTasks
+            listTasks = main?.getUnitDetail()?.listTasks
             initListGame()
         }
     }
