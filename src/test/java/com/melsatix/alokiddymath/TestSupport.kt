@@ -81,3 +81,10 @@ fun loggedInMember(userName: String, password: String = "secret1"): UserInfo {
     prefs.saveListDataLock("LIST_DATA_LOCK", data.listDataLock)
     return data.userInfo!!
 }
+
+/** Lets [ms] of main-looper time pass: runs what was posted with a delay. */
+fun advance(ms: Long) {
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+}
+
+fun className(intent: Intent?): String? = intent?.component?.className

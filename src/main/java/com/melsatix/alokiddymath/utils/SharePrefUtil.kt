@@ -97,7 +97,7 @@ class SharePrefUtil(context: Context) {
             var listKey: MutableList<String?> = ArrayList()
             try {
                 val type: Type = object : TypeToken<List<String?>?>() {}.type
-                listKey = gson.fromJson(jsonData, type)
+                listKey = gson.fromJson(jsonData, type) ?: ArrayList()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -119,7 +119,7 @@ class SharePrefUtil(context: Context) {
         var listDetails: MutableList<Detail?> = ArrayList()
         try {
             val type: Type = object : com.google.gson.reflect.TypeToken<List<Detail?>?>() {}.type
-            listDetails = gson.fromJson(jsonData, type)
+            listDetails = gson.fromJson(jsonData, type) ?: ArrayList()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -136,7 +136,7 @@ class SharePrefUtil(context: Context) {
         var listDetails: MutableList<String?> = ArrayList()
         try {
             val type: Type = object : TypeToken<List<String?>?>() {}.type
-            listDetails = gson.fromJson(jsonData, type)
+            listDetails = gson.fromJson(jsonData, type) ?: ArrayList()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -167,7 +167,7 @@ class SharePrefUtil(context: Context) {
             var listKey: MutableList<ListCategoryData?> = ArrayList()
             try {
                 val type: Type = object : TypeToken<List<ListCategoryData?>?>() {}.type
-                listKey = gson.fromJson(jsonData, type)
+                listKey = gson.fromJson(jsonData, type) ?: ArrayList()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -189,7 +189,7 @@ class SharePrefUtil(context: Context) {
         var listDetails: MutableList<ListChapterData?> = ArrayList()
         try {
             val type: Type = object : TypeToken<List<ListChapterData?>?>() {}.type
-            listDetails = gson.fromJson(jsonData, type)
+            listDetails = gson.fromJson(jsonData, type) ?: ArrayList()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
