@@ -88,3 +88,9 @@ fun advance(ms: Long) {
 }
 
 fun className(intent: Intent?): String? = intent?.component?.className
+
+/** The view of item [position], once the list has been laid out. */
+fun androidx.recyclerview.widget.RecyclerView.itemAt(position: Int): View {
+    advance(100)
+    return layoutManager!!.findViewByPosition(position)!!
+}
