@@ -28,10 +28,10 @@ object StandIn {
     }
 }
 
-/** Starts the stand-in and forgets the sticky events an earlier test left on the process-wide bus. */
+/** Starts the stand-in and gives the test a new process-wide bus: no screen or sticky event of an earlier test. */
 fun freshApp() {
     StandIn.server
-    EventBus.getDefault().removeAllStickyEvents()
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
 
 /** Runs the main looper until [done] holds: network answers arrive on io threads. */

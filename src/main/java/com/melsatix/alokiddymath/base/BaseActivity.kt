@@ -4,7 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.melsatix.alokiddymath.R
+import com.melsatix.alokiddymath.model.StatusResponse
 import com.melsatix.alokiddymath.utils.ProgressDialogUtil
+import com.melsatix.alokiddymath.utils.Util
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 open class BaseActivity : AppCompatActivity() {
     private var progressDialog: ProgressDialogUtil? = null
@@ -30,5 +35,23 @@ open class BaseActivity : AppCompatActivity() {
 
     fun hideLoading() {
         progressDialog?.hideProgressDialog()
+    }
+
+    // Sends an API call behind the loading dialog: [onDone] gets an answer of status 1, any other shows its message
+    fun <T : StatusResponse> send(request: Observable<T>, onDone: (T) -> Unit) {
+        if (!Util.isOnline(this)) {
+            Util.showShortToast(this, resources.getString(R.string.no_internet_connection))
+            return
+        }
+        showLoading()
+        request.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                hideLoading()
+                if (response.status == 1) onDone(response) else Util.showShortToast(this, response.message.toString())
+            }, { e ->
+                hideLoading()
+                Util.showShortToast(this, e.message.toString())
+            })
     }
 }

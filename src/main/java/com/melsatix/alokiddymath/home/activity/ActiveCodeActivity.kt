@@ -6,8 +6,6 @@ import com.melsatix.alokiddymath.base.BaseActivity
 import com.melsatix.alokiddymath.services.ApiUtils
 import com.melsatix.alokiddymath.utils.SharePrefUtil
 import com.melsatix.alokiddymath.utils.Util
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_active_code.*
 import org.greenrobot.eventbus.EventBus
 
@@ -26,27 +24,11 @@ class ActiveCodeActivity : BaseActivity() {
             Util.showShortToast(this, resources.getString(R.string.empty_error))
             return
         }
-        if (!Util.isOnline(this)) {
-            Util.showShortToast(this, resources.getString(R.string.no_internet_connection))
-            return
-        }
         val sharePrefUtil = SharePrefUtil(this)
-        showLoading()
-        ApiUtils.getAPIService().activeCode(Util.md5("YOUR_API_KEY"), code, sharePrefUtil.userInfo?.id ?: 0)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                hideLoading()
-                if (response.status == 1) {
-                    sharePrefUtil.saveListDataLock("LIST_DATA_LOCK", response.data?.listDataLock)
-                    EventBus.getDefault().postSticky("UPDATE_ACTIVE_CODE")
-                    finish()
-                } else {
-                    Util.showShortToast(this, response.message.toString())
-                }
-            }, { e ->
-                hideLoading()
-                Util.showShortToast(this, e.message.toString())
-            })
+        send(ApiUtils.getAPIService().activeCode(Util.md5("YOUR_API_KEY"), code, sharePrefUtil.userInfo?.id ?: 0)) { response ->
+            sharePrefUtil.saveListDataLock("LIST_DATA_LOCK", response.data?.listDataLock)
+            EventBus.getDefault().postSticky("UPDATE_ACTIVE_CODE")
+            finish()
+        }
     }
 }

@@ -7,8 +7,6 @@ import com.melsatix.alokiddymath.services.ApiUtils
 import com.melsatix.alokiddymath.utils.DataManager
 import com.melsatix.alokiddymath.utils.SharePrefUtil
 import com.melsatix.alokiddymath.utils.Util
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_home.*
 
 class HomeActivity : BaseActivity() {
@@ -33,24 +31,11 @@ class HomeActivity : BaseActivity() {
 
     // Saves the grades with the lock list that applies to this user
     private fun getListCategory() {
-        if (!Util.isOnline(this)) {
-            Util.showShortToast(this, resources.getString(R.string.no_internet_connection))
-            return
+        send(ApiUtils.getAPIService().getListCategory(Util.md5("YOUR_API_KEY"))) { response ->
+            val key = if (sharePrefUtil!!.isLogged) "LIST_DATA_LOCK" else "LIST_DATA_LOCK_WHEN_NOT_LOGIN"
+            sharePrefUtil?.saveListCategory(
+                DataManager.getInstance()?.getListCategoryWithDataLock(this, key, response.data.orEmpty())
+            )
         }
-        ApiUtils.getAPIService().getListCategory(Util.md5("YOUR_API_KEY"))
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                if (response.status == 1 && response.data != null) {
-                    val key = if (sharePrefUtil!!.isLogged) "LIST_DATA_LOCK" else "LIST_DATA_LOCK_WHEN_NOT_LOGIN"
-                    sharePrefUtil?.saveListCategory(
-                        DataManager.getInstance()?.getListCategoryWithDataLock(this, key, response.data!!)
-                    )
-                } else {
-                    Util.showShortToast(this, response.message.toString())
-                }
-            }, { e ->
-                Util.showShortToast(this, e.message.toString())
-            })
     }
 }

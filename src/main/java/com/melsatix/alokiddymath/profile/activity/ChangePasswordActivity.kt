@@ -6,8 +6,6 @@ import com.melsatix.alokiddymath.base.BaseActivity
 import com.melsatix.alokiddymath.services.ApiUtils
 import com.melsatix.alokiddymath.utils.SharePrefUtil
 import com.melsatix.alokiddymath.utils.Util
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_change_password.*
 
 class ChangePasswordActivity : BaseActivity() {
@@ -24,23 +22,11 @@ class ChangePasswordActivity : BaseActivity() {
                 Util.showShortToast(this, resources.getString(R.string.empty_error))
                 return@setOnClickListener
             }
-            showLoading()
             val userId = SharePrefUtil(this).userInfo?.id ?: 0
-            ApiUtils.getAPIService().changePassword(Util.md5("YOUR_API_KEY"), userId, oldPassword, newPassword)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ response ->
-                    hideLoading()
-                    if (response.status == 1) {
-                        Util.showShortToast(this, resources.getString(R.string.update_success))
-                        finish()
-                    } else {
-                        Util.showShortToast(this, response.message.toString())
-                    }
-                }, { e ->
-                    hideLoading()
-                    Util.showShortToast(this, e.message.toString())
-                })
+            send(ApiUtils.getAPIService().changePassword(Util.md5("YOUR_API_KEY"), userId, oldPassword, newPassword)) {
+                Util.showShortToast(this, resources.getString(R.string.update_success))
+                finish()
+            }
         }
     }
 }

@@ -6,8 +6,6 @@ import com.melsatix.alokiddymath.base.BaseActivity
 import com.melsatix.alokiddymath.services.ApiUtils
 import com.melsatix.alokiddymath.utils.SharePrefUtil
 import com.melsatix.alokiddymath.utils.Util
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_change_user_info.*
 import org.greenrobot.eventbus.EventBus
 
@@ -33,27 +31,15 @@ class ChangeUserInfoActivity : BaseActivity() {
             val email = edtEmail.text.toString().trim()
             val address = edtAddress.text.toString().trim()
             val gender = if (rgGender.checkedRadioButtonId == R.id.rbFemale) 0 else 1
-            showLoading()
-            ApiUtils.getAPIService().updateUserInfo(Util.md5("YOUR_API_KEY"), user?.id ?: 0, fullName, email, address, gender)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ response ->
-                    hideLoading()
-                    if (response.status == 1) {
-                        user?.fullName = fullName
-                        user?.email = email
-                        user?.address = address
-                        user?.gender = gender
-                        sharePrefUtil.saveUserInfo(user)
-                        EventBus.getDefault().postSticky("UPDATE_USER_INFO")
-                        finish()
-                    } else {
-                        Util.showShortToast(this, response.message.toString())
-                    }
-                }, { e ->
-                    hideLoading()
-                    Util.showShortToast(this, e.message.toString())
-                })
+            send(ApiUtils.getAPIService().updateUserInfo(Util.md5("YOUR_API_KEY"), user?.id ?: 0, fullName, email, address, gender)) {
+                user?.fullName = fullName
+                user?.email = email
+                user?.address = address
+                user?.gender = gender
+                sharePrefUtil.saveUserInfo(user)
+                EventBus.getDefault().postSticky("UPDATE_USER_INFO")
+                finish()
+            }
         }
     }
 }

@@ -13,8 +13,6 @@ import com.melsatix.alokiddymath.profile.model.ProfileData
 import com.melsatix.alokiddymath.services.ApiUtils
 import com.melsatix.alokiddymath.utils.SharePrefUtil
 import com.melsatix.alokiddymath.utils.Util
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_profile.*
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -38,23 +36,11 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun getProfile() {
-        showLoading()
-        ApiUtils.getAPIService().getProfile(Util.md5("YOUR_API_KEY"), sharePrefUtil?.userInfo?.id ?: 0)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                hideLoading()
-                if (response.status == 1) {
-                    profileData = response.data
-                    initTabs()
-                    EventBus.getDefault().postSticky("UPDATE_PROFILE")
-                } else {
-                    Util.showShortToast(this, response.message.toString())
-                }
-            }, { e ->
-                hideLoading()
-                Util.showShortToast(this, e.message.toString())
-            })
+        send(ApiUtils.getAPIService().getProfile(Util.md5("YOUR_API_KEY"), sharePrefUtil?.userInfo?.id ?: 0)) { response ->
+            profileData = response.data
+            initTabs()
+            EventBus.getDefault().postSticky("UPDATE_PROFILE")
+        }
     }
 
     private fun initTabs() {
@@ -84,25 +70,13 @@ class ProfileActivity : BaseActivity() {
         val file = MultipartBody.Part.createFormData(
             "file", "avatar.jpg", RequestBody.create(MediaType.parse("image/*"), bytes)
         )
-        showLoading()
-        ApiUtils.getAPIService().updateAvatar(Util.md5("YOUR_API_KEY"), sharePrefUtil?.userInfo?.id ?: 0, file)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response ->
-                hideLoading()
-                if (response.status == 1) {
-                    val user = sharePrefUtil?.userInfo
-                    user?.avatar = response.imageUrl
-                    sharePrefUtil?.saveUserInfo(user)
-                    showAvatar()
-                    EventBus.getDefault().postSticky("UPDATE_AVATAR")
-                } else {
-                    Util.showShortToast(this, response.message.toString())
-                }
-            }, { e ->
-                hideLoading()
-                Util.showShortToast(this, e.message.toString())
-            })
+        send(ApiUtils.getAPIService().updateAvatar(Util.md5("YOUR_API_KEY"), sharePrefUtil?.userInfo?.id ?: 0, file)) { response ->
+            val user = sharePrefUtil?.userInfo
+            user?.avatar = response.imageUrl
+            sharePrefUtil?.saveUserInfo(user)
+            showAvatar()
+            EventBus.getDefault().postSticky("UPDATE_AVATAR")
+        }
     }
 
     companion object {
