@@ -19,7 +19,12 @@ class SnapOnScrollListener(
     private var snapPosition = RecyclerView.NO_POSITION
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        if (behavior != Behavior.NOTIFY_ON_SCROLL) return
+        when (behavior) {
+            Behavior.NOTIFY_ON_SCROLL -> notifySnapPosition(recyclerView)
+        }
+    }
+
+    private fun notifySnapPosition(recyclerView: RecyclerView) {
         val layoutManager = recyclerView.layoutManager ?: return
         val snapView = snapHelper.findSnapView(layoutManager) ?: return
         val position = layoutManager.getPosition(snapView)
