@@ -65,10 +65,14 @@ class ExerciseGameJobsTest {
         assertEquals("0/2", point.text.toString())
         answer(question(activity, 0), 1)
         assertEquals("1/2", point.text.toString())
+        activity.findViewById<RecyclerView>(R.id.rcvOrdinalNumber).itemAt(1).performClick()
+        advance(1000)
+        answer(question(activity, 1), 2)
 
         activity.onBackPressed()
         idleUntil {
-            ApiUtils.getAPIService().getProfile("t", member.id!!).blockingFirst().data!!.achievements!![0].totalPoint == 1
+            val achievement = ApiUtils.getAPIService().getProfile("t", member.id!!).blockingFirst().data!!.achievements!![0]
+            achievement.totalPoint == 1 && achievement.unitLearned == "1"
         }
     }
 

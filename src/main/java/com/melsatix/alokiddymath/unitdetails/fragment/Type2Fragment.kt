@@ -85,7 +85,7 @@ class Type2Fragment : BaseFragment() {
                     main?.getListTask()?.isChanged = true
                 }
 
-                val count = questions?.count { q -> q.isAnswered }
+                val count = questions?.count { q -> q.isChecked }
 
                 if (count == questions?.size) {
                     main?.getListTask()?.isPassed = true
