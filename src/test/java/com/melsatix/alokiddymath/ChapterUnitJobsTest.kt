@@ -131,6 +131,9 @@ class ChapterUnitJobsTest {
         assertEquals("Trò chơi", tabs.itemAt(2).findViewById<TextView>(R.id.tvTabName).text.toString())
         val exercises = activity.findViewById<RecyclerView>(R.id.rcvListExercise)
         assertEquals("Đếm hình", exercises.itemAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        // an item bound again still heads the first exercise of its kind
+        exercises.adapter!!.notifyItemChanged(1)
+        assertEquals(View.VISIBLE, exercises.itemAt(1).findViewById<View>(R.id.tvTitleHeader).visibility)
 
         tabs.itemAt(2).performClick()
         advance(100)

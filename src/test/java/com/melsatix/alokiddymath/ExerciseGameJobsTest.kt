@@ -3,6 +3,7 @@ package com.melsatix.alokiddymath
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import android.widget.FrameLayout
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,15 +12,23 @@ import com.melsatix.alokiddymath.unitdetails.activity.ExerciseDetailsActivity
 import com.melsatix.alokiddymath.unitdetails.activity.GameActivity
 import com.melsatix.alokiddymath.unitdetails.activity.ListSuggestVideoActivity
 import com.melsatix.alokiddymath.unitdetails.activity.VideoRelatedActivity
+import com.melsatix.alokiddymath.unitdetails.adapter.Type2Adapter
+import com.melsatix.alokiddymath.unitdetails.adapter.Type3Adapter
+import com.melsatix.alokiddymath.unitdetails.model.Answer
+import com.melsatix.alokiddymath.unitdetails.model.Question
 import com.melsatix.alokiddymath.unitdetails.model.SuggestVideo
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.noties.jlatexmath.JLatexMathInitProvider
@@ -33,13 +42,15 @@ class ExerciseGameJobsTest {
     }
 
     /** Opens exercise [index] of unit 101 from its exercise tab, as the app does. */
-    private fun exercise(index: Int): ExerciseDetailsActivity {
+    private fun exerciseScreen(index: Int): ActivityController<ExerciseDetailsActivity> {
         val unit = unit(101)
         unit.findViewById<RecyclerView>(R.id.rcvListExercise).itemAt(index).findViewById<View>(R.id.lnItem).performClick()
-        val exercise = launch(nextStarted(unit)!!) as ExerciseDetailsActivity
+        val screen = Robolectric.buildActivity(ExerciseDetailsActivity::class.java, nextStarted(unit)).setup()
         advance(100)
-        return exercise
+        return screen
     }
+
+    private fun exercise(index: Int): ExerciseDetailsActivity = exerciseScreen(index).get()
 
     private fun question(activity: Activity, position: Int): View =
         activity.findViewById<RecyclerView>(R.id.rcvQuestions).itemAt(position)
@@ -51,6 +62,8 @@ class ExerciseGameJobsTest {
         advance(100)
     }
 
+    private fun videosOffered() = ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnOK) != null
+
     private fun acceptSuggestedVideos() {
         advance(1000)
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btnOK).performClick()
@@ -59,6 +72,8 @@ class ExerciseGameJobsTest {
     @Test
     fun aRightPictureAnswerScoresAPointAndLeavingPostsItForTheMember() {
         val member = loggedInMember("be_lam_bai")
+        fun achievement() = ApiUtils.getAPIService().getProfile("t", member.id!!).blockingFirst().data!!.achievements!![0]
+        val sounds = soundPlayers()
         val activity = exercise(0)
         val point = activity.findViewById<TextView>(R.id.tvPoint)
         assertEquals("Đếm hình", activity.findViewById<TextView>(R.id.tvTitleHeader).text.toString())
@@ -68,12 +83,18 @@ class ExerciseGameJobsTest {
         activity.findViewById<RecyclerView>(R.id.rcvOrdinalNumber).itemAt(1).performClick()
         advance(1000)
         answer(question(activity, 1), 2)
+        // back waits while the wrong answer's videos are being offered, and posts nothing; each sound ends released
+        activity.onBackPressed()
+        activity.onBackPressed()
+        Thread.sleep(500)
+        assertEquals(0, achievement().totalPoint)
+        advance(1000)
+        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btnCancel).performClick()
+        assertEquals(3, sounds.size)
+        assertTrue(sounds.all { released(it) })
 
         activity.onBackPressed()
-        idleUntil {
-            val achievement = ApiUtils.getAPIService().getProfile("t", member.id!!).blockingFirst().data!!.achievements!![0]
-            achievement.totalPoint == 1 && achievement.unitLearned == "1"
-        }
+        idleUntil { achievement().totalPoint == 1 && achievement().unitLearned == "1" }
     }
 
     @Test
@@ -100,6 +121,47 @@ class ExerciseGameJobsTest {
         val intent = nextStarted(activity)
         assertEquals(VideoRelatedActivity::class.java.name, className(intent))
         assertEquals(0, bundleOf(intent).getInt("INTENT_POSITION"))
+    }
+
+    @Test
+    fun noVideosAreOfferedOnceTheWrongQuestionOrTheScreenIsLeft() {
+        val first = exerciseScreen(0)
+        val activity = first.get()
+        activity.findViewById<RecyclerView>(R.id.rcvOrdinalNumber).itemAt(1).performClick()
+        advance(1000)
+        answer(question(activity, 1), 2)
+        activity.findViewById<RecyclerView>(R.id.rcvQuestions).scrollToPosition(0)
+        advance(1000)
+        assertFalse(videosOffered())
+        first.pause().stop().destroy()
+
+        // a picture and a text exercise, turned within the second
+        for ((index, position) in listOf(0 to 1, 1 to 0)) {
+            val screen = exerciseScreen(index)
+            screen.get().findViewById<RecyclerView>(R.id.rcvOrdinalNumber).itemAt(position).performClick()
+            advance(1000)
+            answer(question(screen.get(), position), if (index == 0) 2 else 1)
+            screen.recreate()
+            advance(1000)
+            assertFalse(videosOffered())
+            screen.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun aRecycledQuestionShowsItsOwnAnswersAndCheckButton() {
+        val context = RuntimeEnvironment.getApplication()
+        val questions = listOf(Question(), Question().apply { answers = arrayListOf(Answer()) }, Question())
+        fun <H : RecyclerView.ViewHolder> recycle(adapter: RecyclerView.Adapter<H>) {
+            val holder = adapter.createViewHolder(FrameLayout(context), 0)
+            adapter.bindViewHolder(holder, 0)
+            adapter.bindViewHolder(holder, 1)
+            assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.btnCheck).visibility)
+            adapter.bindViewHolder(holder, 2)
+            assertNull(holder.itemView.findViewById<RecyclerView>(R.id.rcvAnswers).adapter)
+        }
+        recycle(Type2Adapter(context, questions))
+        recycle(Type3Adapter(context, questions))
     }
 
     @Test

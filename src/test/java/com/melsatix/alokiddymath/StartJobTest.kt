@@ -44,6 +44,20 @@ class StartJobTest {
     }
 
     @Test
+    fun aFailedRequestOffersRetryWhichGoesOnOnceTheServerAnswers() {
+        val port = java.net.URI(System.getProperty("api.base.url")).port
+        StandIn.server.stop()
+        val splash = try {
+            launch(SplashActivity::class.java).also { idleUntil { ShadowDialog.getLatestDialog() != null } }
+        } finally {
+            StandIn.server.start(port)
+        }
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(OnBoardingActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+    }
+
+    @Test
     fun offlineOffersRetryAndExit() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)

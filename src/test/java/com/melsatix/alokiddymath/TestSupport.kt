@@ -2,6 +2,7 @@ package com.melsatix.alokiddymath
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -86,6 +88,16 @@ fun loggedInMember(userName: String, password: String = "secret1"): UserInfo {
 fun advance(ms: Long) {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 }
+
+/** Every sound lasts 100 ms; answers the players the app creates from now on. */
+fun soundPlayers(): List<MediaPlayer> {
+    val players = ArrayList<MediaPlayer>()
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+    ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+    return players
+}
+
+fun released(player: MediaPlayer) = shadowOf(player).state == ShadowMediaPlayer.State.END
 
 fun className(intent: Intent?): String? = intent?.component?.className
 

@@ -14,6 +14,7 @@ import com.melsatix.alokiddymath.services.ApiUtils
 import com.melsatix.alokiddymath.unitdetails.activity.ListSuggestVideoActivity
 import com.melsatix.alokiddymath.unitdetails.activity.VideoActivity
 import com.melsatix.alokiddymath.unitdetails.activity.VideoRelatedActivity
+import com.melsatix.alokiddymath.utils.SharePrefUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -58,6 +60,17 @@ class VideoJobsTest {
         idleUntil { activity.findViewById<View>(R.id.lnQuestion).visibility == View.VISIBLE }
         return activity.findViewById<TextView>(R.id.tvQuestion).text.toString()
     }
+
+    private fun suggestVideos() = ApiUtils.getAPIService().getDetailsByUnitId("t", 101).blockingFirst()
+        .details!![0].listTasks!![0].suggestVideos
+
+    /** The second of a wrong answer's suggested videos, opened as the exercise opens it. */
+    private fun suggested(): VideoRelatedActivity = open(
+        Intent(RuntimeEnvironment.getApplication(), VideoRelatedActivity::class.java).putExtra("INTENT_BUNDLE_EXTRA", Bundle().apply {
+            putSerializable("INTENT_RELATED_VIDEOS", suggestVideos())
+            putInt("INTENT_POSITION", 1)
+        })
+    )
 
     /** Picks answer [position] and checks it; answers whether it was marked right. */
     private fun answer(activity: Activity, position: Int): Boolean {
@@ -108,11 +121,9 @@ class VideoJobsTest {
 
     @Test
     fun suggestedVideosOpenAtTheTappedOneAskWithTextAnswersAndListTheOthersAtTheEnd() {
-        val videos = ApiUtils.getAPIService().getDetailsByUnitId("t", 101).blockingFirst()
-            .details!![0].listTasks!![0].suggestVideos
         val list = open<ListSuggestVideoActivity>(
-            Intent(org.robolectric.RuntimeEnvironment.getApplication(), ListSuggestVideoActivity::class.java)
-                .putExtra("INTENT_BUNDLE_EXTRA", Bundle().apply { putSerializable("INTENT_SUGGEST_VIDEOS", videos) })
+            Intent(RuntimeEnvironment.getApplication(), ListSuggestVideoActivity::class.java)
+                .putExtra("INTENT_BUNDLE_EXTRA", Bundle().apply { putSerializable("INTENT_SUGGEST_VIDEOS", suggestVideos()) })
         )
         list.findViewById<RecyclerView>(R.id.rcvListVideo).itemAt(1).performClick()
         val video = open<VideoRelatedActivity>(nextStarted(list)!!)
@@ -125,6 +136,38 @@ class VideoJobsTest {
         video.findViewById<RecyclerView>(R.id.rcvRelatedVideos).itemAt(0).performClick()
         assertEquals(0, bundleOf(nextStarted(video)).getInt("INTENT_POSITION"))
         assertTrue(video.isFinishing)
+    }
+
+    @Test
+    fun aSuggestedVideoHoldsItsQuestionAfterAPauseAndLeavesNoTimerOnceReplayedAndClosed() {
+        fun timers() = Thread.getAllStackTraces().keys.filter { it.name == "CurrentTime" }.toSet()
+        val before = timers()
+        val video = suggested()
+        questionShown(video)
+        screens.last().pause().resume()
+        // no skipping past a question on screen
+        video.player!!.seekTo(5_000)
+        advance(100)
+        assertTrue(video.player!!.currentPosition < 5_000)
+
+        video.findViewById<View>(R.id.imgReplay).performClick()
+        val ours = timers() - before
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        idleUntil { ours.none { it.isAlive } }
+    }
+
+    @Test
+    fun theGuideSoundOfEachEndIsReleasedAndNoneOutlivesItsScreen() {
+        SharePrefUtil(RuntimeEnvironment.getApplication()).setGradle1(true)
+        val sounds = soundPlayers()
+        for (video in listOf<Player.Listener>(lesson(), suggested())) {
+            video.onPlayerStateChanged(false, Player.STATE_ENDED)
+            video.onPlayerStateChanged(false, Player.STATE_ENDED)
+        }
+        tearDown()
+        screens.clear()
+        assertEquals(4, sounds.size)
+        assertTrue(sounds.all { released(it) })
     }
 
     private fun isInside(view: View?, parent: View): Boolean =

@@ -9,10 +9,13 @@ import com.melsatix.alokiddymath.utils.ProgressDialogUtil
 import com.melsatix.alokiddymath.utils.Util
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 open class BaseActivity : AppCompatActivity() {
     private var progressDialog: ProgressDialogUtil? = null
+    // API calls still running when the screen is destroyed end with it
+    protected val disposables = CompositeDisposable()
 
     fun startActivity(cls: Class<*>) {
         startActivity(Intent(this, cls))
@@ -44,7 +47,7 @@ open class BaseActivity : AppCompatActivity() {
             return
         }
         showLoading()
-        request.subscribeOn(Schedulers.io())
+        disposables.add(request.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 hideLoading()
@@ -52,6 +55,11 @@ open class BaseActivity : AppCompatActivity() {
             }, { e ->
                 hideLoading()
                 Util.showShortToast(this, e.message.toString())
-            })
+            }))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 }

@@ -40,6 +40,6 @@ object Util {
         MediaPlayer.create(context, resId)?.apply { start() }
 
     fun playAudioResult(context: Context, isCorrect: Boolean) {
-        playAudioRaw(context, if (isCorrect) R.raw.sound_correct else R.raw.sound_wrong)
+        playAudioRaw(context, if (isCorrect) R.raw.sound_correct else R.raw.sound_wrong)?.setOnCompletionListener { it.release() }
     }
 }

@@ -72,7 +72,7 @@ class SplashActivity : BaseActivity() {
                     }
                 },
                 { e ->
-                    Util.showShortToast(this@SplashActivity, e.message.toString())
+                    getIsReviewFail(e.message.toString())
                 })
         } else {
             DialogUtils.showAlert(this@SplashActivity,

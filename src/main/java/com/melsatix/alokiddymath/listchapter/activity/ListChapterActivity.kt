@@ -107,7 +107,7 @@ class ListChapterActivity : BaseActivity(), View.OnClickListener {
                             dialog?.dismiss()
                             finish()
                         })
-                    }
+                    }?.let { disposables.add(it) }
             } else {
                 Util.showShortToast(this, resources.getString(R.string.no_internet_connection))
             }

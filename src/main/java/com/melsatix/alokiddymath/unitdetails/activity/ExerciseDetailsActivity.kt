@@ -203,7 +203,7 @@ class ExerciseDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        if (listTask != null && listTask!!.isChanged) {
+        if (isCanClick && listTask != null && listTask!!.isChanged) {
             postPoint()
         }
         if (isCanClick) {

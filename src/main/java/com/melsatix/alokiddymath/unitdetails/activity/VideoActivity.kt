@@ -167,7 +167,10 @@ class VideoActivity : BaseActivity(), Player.Listener, View.OnClickListener {
             tvLabelVideoSuggest.visibility = View.GONE
             return
         }
-        if (SharePrefUtil(this).isGradle1) mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
+        if (SharePrefUtil(this).isGradle1) {
+            mediaPlayer?.release()
+            mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
+        }
         val itemWidth = (resources.displayMetrics.widthPixels - Util.getPx(60)) / 3
         val adapter = ListRelatedVideoAdapter(this, suggestVideos, itemWidth, itemWidth * 9 / 16)
         rcvRelatedVideos.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -220,6 +223,6 @@ class VideoActivity : BaseActivity(), Player.Listener, View.OnClickListener {
         timerTask?.cancel()
         player?.removeListener(this)
         player?.release()
-        mediaPlayer?.stop()
+        mediaPlayer?.release()
     }
 }

@@ -136,6 +136,7 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
 
     // Checks the playback position every 100 ms on the UI thread
     private fun initQuestions() {
+        timerTask?.cancel()
         timerTask = timer(name = "CurrentTime", period = 100) {
             runOnUiThread(VideoRelatedActivityInitQuestionsClosure1x1(this@VideoRelatedActivity))
         }
@@ -257,7 +258,10 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
             }
             Player.STATE_ENDED -> {
                 if((relatedVideos?.size ?: 0) > 1){
-                    if(SharePrefUtil(this).isGradle1) mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
+                    if(SharePrefUtil(this).isGradle1) {
+                        mediaPlayer?.release()
+                        mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
+                    }
                 }
                 pbLoading.visibility = View.GONE
                 isDisplayed = false
@@ -275,12 +279,17 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
         mediaPlayer?.stop()
     }
 
+    override fun onResume() {
+        super.onResume()
+        player?.addListener(this)
+    }
+
     override fun onDestroy() {
         player?.removeListener(this)
         super.onDestroy()
         player?.release()
         timerTask?.cancel()
-        mediaPlayer?.stop()
+        mediaPlayer?.release()
     }
 
     override fun onClick(v: View?) {
@@ -289,6 +298,8 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
             R.id.imgReplay -> {
                 mediaPlayer?.stop()
                 frRelatedVideos.visibility = View.GONE
+                player?.removeListener(this)
+                player?.release()
                 initLesson()
             }
             //Người dùng muốn xem xem giải thích đáp án của câu hỏi

@@ -50,7 +50,7 @@ class ListExerciseAdapter(
                     holder.imgExercise.setImageResource(R.mipmap.ic_math_nc)
                 }
             }
-            if (currentExerciseType == item.exerciseType) {
+            if (position > 0 && it[position - 1].exerciseType == item.exerciseType) {
                 holder.tvTitleHeader.visibility = View.GONE
             } else holder.tvTitleHeader.visibility = View.VISIBLE
 

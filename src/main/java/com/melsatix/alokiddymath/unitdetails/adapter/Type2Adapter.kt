@@ -54,7 +54,9 @@ class Type2Adapter(private val context: Context, private val questions: List<Que
         if (answers.isNullOrEmpty()) {
             holder.btnCheck.visibility = View.GONE
             holder.btnExplain.isEnabled = true
+            holder.rcvAnswers.adapter = null
         } else {
+            holder.btnCheck.visibility = View.VISIBLE
             adapterType2 = Type2AnswerAdapter(
                 context,
                 answers.toMutableList(),

@@ -29,6 +29,7 @@ class Type2AnswerAdapter(private val context: Context, private val answers: List
     }
 
     private var isResult: Boolean = false
+    private var isWrongPosted: Boolean = false
 
     fun setResult() {
         isResult = true
@@ -47,7 +48,7 @@ class Type2AnswerAdapter(private val context: Context, private val answers: List
         if (isResult) {
             holder.mcvAnswer.strokeColor = ContextCompat.getColor(context, R.color.yellow)
             if (answers!![position].trueOrFalse == 1 && answers!![position].isAnswered) {
-                countCorrect++
+                countCorrect = answers!!.count { it.trueOrFalse == 1 && it.isAnswered }
                 holder.imgStatus.visibility = View.VISIBLE
                 holder.imgStatus.setImageResource(R.mipmap.ic_tick)
                 ImageViewCompat.setImageTintList(holder.imgStatus, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.green)))
@@ -80,7 +81,8 @@ class Type2AnswerAdapter(private val context: Context, private val answers: List
             }
 
             if (countQuestionCorrect != countCorrect || question?.isHaveWrong == true)
-                if (position == answers!!.size - 1) {
+                if (position == answers!!.size - 1 && !isWrongPosted) {
+                    isWrongPosted = true
                     EventBus.getDefault().post("QUESTION_WRONG")
                     Util.playAudioResult(context, false)
                 }

@@ -47,7 +47,9 @@ class Type3Adapter(private val context: Context, private val questions: List<Que
         if (answers.isNullOrEmpty()) {
             holder.btnCheck.visibility = View.GONE
             holder.btnExplain.isEnabled = true
+            holder.rcvAnswers.adapter = null
         } else {
+            holder.btnCheck.visibility = View.VISIBLE
             val isMultiChoice = questions!![position].multipleChoose == 1
             type3AnswerAdapter = Type3AnswerAdapter(context, answers.toMutableList(), isMultiChoice)
             type3AnswerAdapter.setQuestion(questions!![position])

@@ -93,7 +93,7 @@ class Type6AnswerAdapter(
         if (isResult) {
             holder.mcvAnswer.setCardBackgroundColor(ContextCompat.getColor(context, R.color.yellow))
             if (answer.trueOrFalse == 1 && answer.isAnswered) {
-                countCorrect++
+                countCorrect = answers!!.count { it.trueOrFalse == 1 && it.isAnswered }
                 holder.imgStatus.visibility = View.VISIBLE
                 holder.imgStatus.setImageResource(R.mipmap.ic_tick)
                 holder.mcvAnswer.setCardBackgroundColor(ContextCompat.getColor(context, R.color.green))

@@ -48,6 +48,7 @@ class Type2Fragment : BaseFragment() {
     private var currentPosition: Int = 0
 
     private var runnable: Runnable? = null
+    private val handler = Handler(Looper.getMainLooper())
     private var mediaPlayer: MediaPlayer? = null
 
     override fun onAttach(context: Context) {
@@ -102,7 +103,7 @@ class Type2Fragment : BaseFragment() {
                 object : SnapOnScrollListener.OnSnapPositionChangeListener {
                     override fun onSnapPositionChange(position: Int) {
                         if (runnable != null) {
-                            Handler(Looper.getMainLooper()).removeCallbacks(runnable!!)
+                            handler.removeCallbacks(runnable!!)
                         }
 
                         enableTouch()
@@ -123,6 +124,13 @@ class Type2Fragment : BaseFragment() {
         if (questions == null) {
             questions = main?.getQuestions()?.toMutableList()
             initQuestions()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (runnable != null) {
+            handler.removeCallbacks(runnable!!)
         }
     }
 
@@ -186,7 +194,7 @@ class Type2Fragment : BaseFragment() {
 
                             DialogUtils.showAlertCommonDialog(requireContext(), content, object: IDialogButtonClickListener {
                                 override fun onOkClick() {
-                                    mediaPlayer?.stop()
+                                    mediaPlayer?.release()
                                     enableTouch()
 
                                     val bundle = Bundle()
@@ -202,13 +210,13 @@ class Type2Fragment : BaseFragment() {
                                 }
 
                                 override fun onCancelClick() {
-                                    mediaPlayer?.stop()
+                                    mediaPlayer?.release()
                                     enableTouch()
                                 }
                             })
                         }
 
-                        Handler(Looper.getMainLooper()).postDelayed(runnable!!, 1000)
+                        handler.postDelayed(runnable!!, 1000)
                     } else {
                         enableTouch()
                     }

@@ -41,6 +41,7 @@ class Type3Fragment : BaseFragment() {
     private var questions: List<Question>? = null
     private var suggestVideos: List<SuggestVideo>? = null
     private var runnable: Runnable? = null
+    private val handler = Handler(Looper.getMainLooper())
     var mediaPlayer: MediaPlayer? = null
     private var currentPosition = 0
 
@@ -99,7 +100,7 @@ class Type3Fragment : BaseFragment() {
                 object : SnapOnScrollListener.OnSnapPositionChangeListener {
                     override fun onSnapPositionChange(position: Int) {
                         if (runnable != null) {
-                            Handler(Looper.getMainLooper()).removeCallbacks(runnable!!)
+                            handler.removeCallbacks(runnable!!)
                         }
                         enableTouch()
                         currentPosition = position
@@ -122,7 +123,7 @@ class Type3Fragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (runnable != null) {
-            Handler(Looper.getMainLooper()).removeCallbacks(runnable!!)
+            handler.removeCallbacks(runnable!!)
         }
     }
 
@@ -178,7 +179,7 @@ class Type3Fragment : BaseFragment() {
                                 resources.getString(R.string.watch_video_confirm),
                                 object : IDialogButtonClickListener {
                                     override fun onOkClick() {
-                                        mediaPlayer?.stop()
+                                        mediaPlayer?.release()
                                         enableTouch()
                                         val bundle = Bundle().apply {
                                             if (suggestVideoList.size > 1) {
@@ -201,13 +202,13 @@ class Type3Fragment : BaseFragment() {
                                     }
 
                                     override fun onCancelClick() {
-                                        mediaPlayer?.stop()
+                                        mediaPlayer?.release()
                                         enableTouch()
                                     }
                                 }
                             )
                         }
-                        Handler(Looper.getMainLooper()).postDelayed(runnable!!, 1000)
+                        handler.postDelayed(runnable!!, 1000)
                     } else {
                         enableTouch()
                     }
