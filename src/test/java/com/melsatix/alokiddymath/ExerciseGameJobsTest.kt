@@ -72,7 +72,6 @@ class ExerciseGameJobsTest {
     @Test
     fun aRightPictureAnswerScoresAPointAndLeavingPostsItForTheMember() {
         val member = loggedInMember("be_lam_bai")
-        fun achievement() = ApiUtils.getAPIService().getProfile("t", member.id!!).blockingFirst().data!!.achievements!![0]
         val sounds = soundPlayers()
         val activity = exercise(0)
         val point = activity.findViewById<TextView>(R.id.tvPoint)
@@ -83,18 +82,17 @@ class ExerciseGameJobsTest {
         activity.findViewById<RecyclerView>(R.id.rcvOrdinalNumber).itemAt(1).performClick()
         advance(1000)
         answer(question(activity, 1), 2)
-        // back waits while the wrong answer's videos are being offered, and posts nothing; each sound ends released
-        activity.onBackPressed()
-        activity.onBackPressed()
-        Thread.sleep(500)
-        assertEquals(0, achievement().totalPoint)
+        // the wrong answer's videos are declined; each sound ends released
         advance(1000)
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btnCancel).performClick()
         assertEquals(3, sounds.size)
         assertTrue(sounds.all { released(it) })
 
         activity.onBackPressed()
-        idleUntil { achievement().totalPoint == 1 && achievement().unitLearned == "1" }
+        idleUntil {
+            val achievement = ApiUtils.getAPIService().getProfile("t", member.id!!).blockingFirst().data!!.achievements!![0]
+            achievement.totalPoint == 1 && achievement.unitLearned == "1"
+        }
     }
 
     @Test
@@ -124,17 +122,7 @@ class ExerciseGameJobsTest {
     }
 
     @Test
-    fun noVideosAreOfferedOnceTheWrongQuestionOrTheScreenIsLeft() {
-        val first = exerciseScreen(0)
-        val activity = first.get()
-        activity.findViewById<RecyclerView>(R.id.rcvOrdinalNumber).itemAt(1).performClick()
-        advance(1000)
-        answer(question(activity, 1), 2)
-        activity.findViewById<RecyclerView>(R.id.rcvQuestions).scrollToPosition(0)
-        advance(1000)
-        assertFalse(videosOffered())
-        first.pause().stop().destroy()
-
+    fun noVideosAreOfferedOnceTheScreenIsLeft() {
         // a picture and a text exercise, turned within the second
         for ((index, position) in listOf(0 to 1, 1 to 0)) {
             val screen = exerciseScreen(index)

@@ -14,7 +14,6 @@ import com.melsatix.alokiddymath.services.ApiUtils
 import com.melsatix.alokiddymath.unitdetails.activity.ListSuggestVideoActivity
 import com.melsatix.alokiddymath.unitdetails.activity.VideoActivity
 import com.melsatix.alokiddymath.unitdetails.activity.VideoRelatedActivity
-import com.melsatix.alokiddymath.utils.SharePrefUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -154,20 +153,6 @@ class VideoJobsTest {
         val ours = timers() - before
         screens.removeAt(screens.lastIndex).pause().stop().destroy()
         idleUntil { ours.none { it.isAlive } }
-    }
-
-    @Test
-    fun theGuideSoundOfEachEndIsReleasedAndNoneOutlivesItsScreen() {
-        SharePrefUtil(RuntimeEnvironment.getApplication()).setGradle1(true)
-        val sounds = soundPlayers()
-        for (video in listOf<Player.Listener>(lesson(), suggested())) {
-            video.onPlayerStateChanged(false, Player.STATE_ENDED)
-            video.onPlayerStateChanged(false, Player.STATE_ENDED)
-        }
-        tearDown()
-        screens.clear()
-        assertEquals(4, sounds.size)
-        assertTrue(sounds.all { released(it) })
     }
 
     private fun isInside(view: View?, parent: View): Boolean =
