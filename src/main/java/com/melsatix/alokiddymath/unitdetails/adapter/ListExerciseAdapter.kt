@@ -17,7 +17,6 @@ class ListExerciseAdapter(
     RecyclerView.Adapter<ListExerciseHolder>() {
 
     private var iItemClickListener: IItemClickListener? = null
-    private var currentExerciseType = -1
 
     fun setOnExerciseClickListener(iItemClickListener: IItemClickListener?) {
         this.iItemClickListener = iItemClickListener
@@ -63,8 +62,6 @@ class ListExerciseAdapter(
             holder.tvDescription.text = item.shortSummary
 
             holder.lnItem.setOnClickListener { iItemClickListener?.onItemClick(position) }
-
-            currentExerciseType = item.exerciseType ?: -1
         }
 
 
