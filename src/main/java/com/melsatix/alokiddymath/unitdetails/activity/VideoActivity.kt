@@ -93,7 +93,7 @@ class VideoActivity : BaseActivity(), Player.Listener, View.OnClickListener {
         questions?.forEach { it.isAnswered = false }
         timerTask?.cancel()
         timerTask = timer(name = "CurrentTime", period = 100) {
-            runOnUiThread(VideoActivityInitQuestionsClosure1x1(this@VideoActivity))
+            runOnUiThread(VideoActivityQuestionChecker(this@VideoActivity))
         }
     }
 
@@ -103,7 +103,7 @@ class VideoActivity : BaseActivity(), Player.Listener, View.OnClickListener {
         btnCheck.isEnabled = true
         btnThreads.visibility = if (question.introduction.isNullOrEmpty()) View.GONE else View.VISIBLE
         tvQuestion.text = question.name
-        arrAnswer = question.answers.orEmpty().sortedWith(VideoActivityInitDataInlinedCompareByClosure<Answer>())
+        arrAnswer = question.answers.orEmpty().sortedWith(VideoActivityAnswerOrderComparator())
         arrAnswer.forEach { it.isAnswered = false }
         val isMultipleChoice = question.multipleChoose == 1
         if (type5AnswerAdapter != null) {
@@ -175,7 +175,7 @@ class VideoActivity : BaseActivity(), Player.Listener, View.OnClickListener {
         val adapter = ListRelatedVideoAdapter(this, suggestVideos, itemWidth, itemWidth * 9 / 16)
         rcvRelatedVideos.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rcvRelatedVideos.adapter = adapter
-        adapter.setOnVideoClickListener(VideoActivityInitRelateVideosOnGlobalLayoutClosure1x1(this))
+        adapter.setOnVideoClickListener(VideoActivityRelatedVideoClickListener(this))
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

@@ -138,7 +138,7 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
     private fun initQuestions() {
         timerTask?.cancel()
         timerTask = timer(name = "CurrentTime", period = 100) {
-            runOnUiThread(VideoRelatedActivityInitQuestionsClosure1x1(this@VideoRelatedActivity))
+            runOnUiThread(VideoRelatedActivityQuestionChecker(this@VideoRelatedActivity))
         }
     }
 
@@ -160,7 +160,7 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
         // init data câu hỏi
         tvQuestion.text = question.name
         // init data câu trả lời
-        arrAnswer = question.answers!!.sortedWith(VideoRelatedActivityInitDataInlinedCompareByClosure())
+        arrAnswer = question.answers!!.sortedWith(VideoRelatedActivityAnswerOrderComparator())
         val isMultipleChoice = (question.multipleChoose != null && question.multipleChoose == 1)
         if (cType!=6){
             val numberColumn=arrAnswer.size
@@ -224,7 +224,7 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
                     rcvRelatedVideos.layoutManager = manager
                     rcvRelatedVideos.adapter = listRelatedVideoAdapter
                     listRelatedVideoAdapter?.setOnVideoClickListener(
-                        VideoRelatedActivityInitRelateVideosOnGlobalLayoutClosure1x1(this@VideoRelatedActivity)
+                        VideoRelatedActivityRelatedVideoClickListener(this@VideoRelatedActivity)
                     )
                 }
             })

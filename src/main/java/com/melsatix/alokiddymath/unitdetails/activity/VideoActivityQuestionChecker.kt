@@ -7,7 +7,7 @@ import com.melsatix.alokiddymath.interfaces.IRegisterPromotionListener
 import com.melsatix.alokiddymath.utils.DialogUtils
 import kotlin.math.roundToInt
 
-internal class VideoActivityInitQuestionsClosure1x1(private val videoActivity: VideoActivity) : Runnable {
+internal class VideoActivityQuestionChecker(private val videoActivity: VideoActivity) : Runnable {
     override fun run() {
         videoActivity.currentTime = videoActivity.player?.currentPosition?.toLong()
         val currentTime = videoActivity.currentTime

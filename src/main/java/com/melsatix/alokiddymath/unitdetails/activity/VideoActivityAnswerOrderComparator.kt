@@ -4,6 +4,6 @@ import com.melsatix.alokiddymath.unitdetails.model.Answer
 import java.util.Comparator
 import kotlin.comparisons.compareValues
 
-internal class VideoActivityInitDataInlinedCompareByClosure<T> : Comparator<Answer> {
+internal class VideoActivityAnswerOrderComparator : Comparator<Answer> {
     override fun compare(a: Answer, b: Answer): Int = compareValues(a.displayOrder, b.displayOrder)
 }

@@ -4,14 +4,13 @@ import android.os.Bundle
 import com.melsatix.alokiddymath.R
 import com.melsatix.alokiddymath.interfaces.IItemClickListener
 import com.melsatix.alokiddymath.utils.Util
-import java.io.Serializable
 
-internal class VideoActivityInitRelateVideosOnGlobalLayoutClosure1x1(private val videoActivity: VideoActivity) : IItemClickListener {
+internal class VideoActivityRelatedVideoClickListener(private val videoActivity: VideoActivity) : IItemClickListener {
     override fun onItemClick(position: Int) {
         videoActivity.mediaPlayer?.stop()
         if (Util.isOnline(videoActivity)) {
             val bundle = Bundle()
-            bundle.putSerializable("INTENT_RELATED_VIDEOS", videoActivity.listTask?.suggestVideos as Serializable?)
+            bundle.putSerializable("INTENT_RELATED_VIDEOS", videoActivity.listTask?.suggestVideos)
             bundle.putInt("INTENT_POSITION", position)
             videoActivity.startActivity(VideoRelatedActivity::class.java, bundle)
         } else {

@@ -6,7 +6,7 @@ import com.melsatix.alokiddymath.interfaces.IItemClickListener
 import com.melsatix.alokiddymath.utils.Util
 import java.io.Serializable
 
-class VideoRelatedActivityInitRelateVideosOnGlobalLayoutClosure1x1(private val activity: VideoRelatedActivity) : IItemClickListener {
+class VideoRelatedActivityRelatedVideoClickListener(private val activity: VideoRelatedActivity) : IItemClickListener {
     override fun onItemClick(position: Int) {
         activity.mediaPlayer?.stop()
         if (Util.isOnline(activity)) {

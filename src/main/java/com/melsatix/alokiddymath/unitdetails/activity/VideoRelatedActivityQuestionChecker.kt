@@ -6,7 +6,7 @@ import com.melsatix.alokiddymath.R
 import com.melsatix.alokiddymath.unitdetails.model.Question
 import kotlin.math.roundToInt
 
-internal class VideoRelatedActivityInitQuestionsClosure1x1(private val activity: VideoRelatedActivity) : Runnable {
+internal class VideoRelatedActivityQuestionChecker(private val activity: VideoRelatedActivity) : Runnable {
 
     override fun run() {
         activity.currentTime = activity.player?.currentPosition
@@ -17,7 +17,7 @@ internal class VideoRelatedActivityInitQuestionsClosure1x1(private val activity:
                 ?.sortedBy { it.sortOrder }?.toMutableList() ?: arrayListOf()
 
             // Pause playback and show the questions scheduled for the current second, once
-            activity.listCurrentQuestion?.let {
+            activity.listCurrentQuestion.let {
                 if (it.isNotEmpty() && !activity.isDisplayed && !it[0].isAnswered) {
                     activity.isDisplayed = true
                     activity.findViewById<LinearLayout>(R.id.lnQuestion).visibility =
