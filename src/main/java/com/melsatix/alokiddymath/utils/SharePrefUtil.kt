@@ -50,10 +50,10 @@ class SharePrefUtil(context: Context) {
         return preferences.getBoolean(key, false)
     }
 
-    val isGradle1: Boolean
+    val isGrade1: Boolean
         get() = preferences.getBoolean("IS_GRADLE_1", true)
 
-    fun setGradle1(value: Boolean) {
+    fun setGrade1(value: Boolean) {
         preferences.edit().putBoolean("IS_GRADLE_1", value).apply()
     }
 

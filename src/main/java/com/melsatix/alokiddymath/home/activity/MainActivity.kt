@@ -109,7 +109,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         when (view!!.id) {
             R.id.imgGrade1 -> {
                 if (Util.isOnline(this)) {
-                    sharePrefUtil?.setGradle1(true)
+                    sharePrefUtil?.setGrade1(true)
 
                     val grade = when (mathType) {
                         1 -> {
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.imgGrade2 -> {
                 if (Util.isOnline(this)) {
-                    sharePrefUtil?.setGradle1(false)
+                    sharePrefUtil?.setGrade1(false)
 
                     val grade = when (mathType) {
                         1 -> {
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.imgGrade3 -> {
                 if (Util.isOnline(this)) {
-                    sharePrefUtil?.setGradle1(false)
+                    sharePrefUtil?.setGrade1(false)
                     val grade = when (mathType) {
                         1 -> {
                             3 // Math Toán BGD
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.imgGrade4 -> {
                 if (Util.isOnline(this)) {
-                    sharePrefUtil?.setGradle1(false)
+                    sharePrefUtil?.setGrade1(false)
                     val grade = when (mathType) {
                         1 -> {
                             4 // Math Toán BGD
@@ -219,7 +219,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.imgGrade5 -> {
                 if (Util.isOnline(this)) {
-                    sharePrefUtil?.setGradle1(false)
+                    sharePrefUtil?.setGrade1(false)
                     val grade = when (mathType) {
                         1 -> {
                             5 // Math Toán BGD

@@ -167,7 +167,7 @@ class VideoActivity : BaseActivity(), Player.Listener, View.OnClickListener {
             tvLabelVideoSuggest.visibility = View.GONE
             return
         }
-        if (SharePrefUtil(this).isGradle1) {
+        if (SharePrefUtil(this).isGrade1) {
             mediaPlayer?.release()
             mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
         }

@@ -258,7 +258,7 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
             }
             Player.STATE_ENDED -> {
                 if((relatedVideos?.size ?: 0) > 1){
-                    if(SharePrefUtil(this).isGradle1) {
+                    if(SharePrefUtil(this).isGrade1) {
                         mediaPlayer?.release()
                         mediaPlayer = Util.playAudioRaw(this, R.raw.guide_video)
                     }

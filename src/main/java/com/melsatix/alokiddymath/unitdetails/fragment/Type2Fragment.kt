@@ -186,7 +186,7 @@ class Type2Fragment : BaseFragment() {
 
                     if (listSuggestVideos.isNotEmpty()) {
                         runnable = Runnable {
-                            if (SharePrefUtil(requireContext()).isGradle1) {
+                            if (SharePrefUtil(requireContext()).isGrade1) {
                                 mediaPlayer = Util.playAudioRaw(requireContext(), R.raw.guide_exercise)
                             }
 

@@ -167,7 +167,7 @@ class Type3Fragment : BaseFragment() {
                         // Offer the suggested videos after a short delay
                         runnable = Runnable {
                             val sharePrefUtil = SharePrefUtil(requireContext())
-                            if (sharePrefUtil.isGradle1) {
+                            if (sharePrefUtil.isGrade1) {
                                 mediaPlayer = Util.playAudioRaw(
                                     requireContext(),
                                     R.raw.guide_exercise
