@@ -11,15 +11,15 @@ class DataManager {
         listCategory: List<ListCategoryData>
     ): List<ListCategoryData> {
         val list = SharePrefUtil(context).getListDataLock(key)
-        val size1 = list.size - 1
-        if (size1 < 0) return listCategory
-        for (i in 0..size1) try {
+        val lastIndex = list.size - 1
+        if (lastIndex < 0) return listCategory
+        for (i in 0..lastIndex) try {
             val arr = list[i]!!.split("=")
-            val key1 = arr[0]
-            val categoryId = key1.split("_")[2].toInt()
-            val size2 = listCategory.size - 1
-            if (size2 < 0) continue
-            for (j in 0..size2) {
+            val itemKey = arr[0]
+            val categoryId = itemKey.split("_")[2].toInt()
+            val lastCategoryIndex = listCategory.size - 1
+            if (lastCategoryIndex < 0) continue
+            for (j in 0..lastCategoryIndex) {
                 if (listCategory[j].id != null && listCategory[j].id == categoryId) {
                     listCategory[j].isLock = arr[1].toInt()
                 }
@@ -33,13 +33,13 @@ class DataManager {
     fun getVersion(context: Context, key: String): String {
         val list = SharePrefUtil(context).listData
         if (!list.isEmpty()) {
-            val size1 = list.size - 1
-            if (size1 < 0) return ""
-            for (i in 0..size1) {
+            val lastIndex = list.size - 1
+            if (lastIndex < 0) return ""
+            for (i in 0..lastIndex) {
                 try {
                     val arr = list[i]!!.split("=")
-                    val key1 = arr[0]
-                    return if (key1 == "cate_toan_$key") {
+                    val itemKey = arr[0]
+                    return if (itemKey == "cate_toan_$key") {
                         arr[1]
                     } else {
                         continue
@@ -59,13 +59,13 @@ class DataManager {
         } else {
             SharePrefUtil(context).getListDataLock("LIST_DATA_LOCK_WHEN_NOT_LOGIN")
         }
-        val size1 = list.size - 1
-        if (size1 < 0) return true
-        for (i in 0..size1) try {
+        val lastIndex = list.size - 1
+        if (lastIndex < 0) return true
+        for (i in 0..lastIndex) try {
             val arr = list[i]!!.split("=")
-            val key1 = arr[0]
-            val categoryId1 = key1.split("_")[2].toInt()
-            return if (categoryId1 == categoryId) {
+            val itemKey = arr[0]
+            val itemCategoryId = itemKey.split("_")[2].toInt()
+            return if (itemCategoryId == categoryId) {
                 arr[1].toInt() == 1
             } else {
                 continue

@@ -60,8 +60,8 @@ class SharePrefUtil(context: Context) {
     /*
     Functions Save UserInfo
     */
-    fun saveUserInfo(using: UserInfo?) {
-        val userInfoData= Gson().toJson(using)
+    fun saveUserInfo(userInfo: UserInfo?) {
+        val userInfoData= Gson().toJson(userInfo)
         preferences.edit().putString("USER_INFO", userInfoData).apply()
     }
 

@@ -192,7 +192,7 @@ class ExerciseDetailsActivity : BaseActivity(), View.OnClickListener {
         val detailPoint: StringBuilder = StringBuilder()
         val exerciseId: Int? = listTask?.id
         val isPass = if (listTask!!.isPassed) 1 else 0
-        var point: Int? = null
+        val point: Int
         if (listTask!!.isChanged) {
             point = listTask!!.point
         } else {

@@ -66,9 +66,9 @@ class UnitDetailsActivity : BaseActivity() {
         } else {
             if (Util.isOnline(this)) {
                 showLoading()
-                val startApp = Util.md5("YOUR_API_KEY")
+                val token = Util.md5("YOUR_API_KEY")
                 val apiService = ApiUtils.getAPIService()
-                apiService?.getDetailsByUnitId(startApp, unitId)
+                apiService?.getDetailsByUnitId(token, unitId)
                         ?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe({ data ->

@@ -39,9 +39,9 @@ class UnitDetailsPagerAdapter(
         }
         // Each type maps to a fragment class named TypeNFragment, created by reflection
         for (i in arrType.indices) {
-            val rName: String = context.packageName
+            val packageName: String = context.packageName
             val fragmentName = "Type" + arrType[i] + "Fragment"
-            val className = "${rName}.unitdetails.fragment.$fragmentName"
+            val className = "${packageName}.unitdetails.fragment.$fragmentName"
             try {
                 val frg: BaseFragment = Class.forName(className).newInstance() as BaseFragment
                 mFragmentList.add(frg)

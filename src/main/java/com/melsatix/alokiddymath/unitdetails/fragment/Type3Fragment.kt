@@ -181,7 +181,7 @@ class Type3Fragment : BaseFragment() {
                                     override fun onOkClick() {
                                         mediaPlayer?.release()
                                         enableTouch()
-                                        val bundle = Bundle().apply {
+                                        Bundle().apply {
                                             if (suggestVideoList.size > 1) {
                                                 putSerializable(
                                                     "INTENT_SUGGEST_VIDEOS", suggestVideoList
