@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity() {
                 },
                 { e ->
                     getIsReviewFail(e.message.toString())
-                })
+                })?.let { disposables.add(it) }
         } else {
             DialogUtils.showAlert(this@SplashActivity,
                     resources.getString(R.string.no_internet_connection),

@@ -90,7 +90,7 @@ class UnitDetailsActivity : BaseActivity() {
                                 dialog?.dismiss()
                                 finish()
                             })
-                        })
+                        })?.let { disposables.add(it) }
             } else {
                 Util.showShortToast(this, resources.getString(R.string.no_internet_connection))
             }
