@@ -201,6 +201,7 @@ class VideoRelatedActivity : BaseActivity(), Player.Listener, View.OnClickListen
             val layoutParams = imgReplay.layoutParams as FrameLayout.LayoutParams
             layoutParams.setMargins(0, 0, 0, 0)
             imgReplay.layoutParams = layoutParams
+            (tvReplay.layoutParams as FrameLayout.LayoutParams).setMargins(0, 0, 0, 0)
         } else {
             frRelatedVideos.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
